@@ -97,7 +97,7 @@ public class PhoneScreensTest {
 		page.scrollTask.run();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// on, back, a jump forward, then the wrap from the last step to 0; unchanged does nothing
+		// on, back, the wrap back from 0 to the last step and on from it to 0; no change, nothing
 		assertEquals(List.of(fling, "pageUp", "pageUp", fling), webView.calls);
 	}
 }
