@@ -201,7 +201,7 @@ class SampleSensorControl extends ControlExtension {
 	}
 
 	/**
-	 * A null event draws the layout without step text or a background from this class.
+	 * A null event draws the current step without a sensor reading.
 	 */
 	@Override
 	public void onResume() {
@@ -255,6 +255,7 @@ class SampleSensorControl extends ControlExtension {
         // Advance on touch release
         if (event.getAction() == 2) {
             nextStep();
+            updateCurrentDisplay(null);
         }
     }
     @Override
@@ -262,9 +263,11 @@ class SampleSensorControl extends ControlExtension {
         switch (direction) {
             case 2:
                 backStep();
+                updateCurrentDisplay(null);
                 break;
             case 3:
                 nextStep();
+                updateCurrentDisplay(null);
                 break;
             default:
                 break;
@@ -272,6 +275,9 @@ class SampleSensorControl extends ControlExtension {
     }
 
     private AccessorySensor getCurrentSensor() {
+    	if (mSensors.isEmpty()) {
+    		return null;
+    	}
     	return mSensors.get(mCurrentSensor);
     }
 
@@ -359,8 +365,8 @@ class SampleSensorControl extends ControlExtension {
     
 	private void updateCurrentDisplay(final AccessorySensorEvent sensorEvent) {
 		final AccessorySensor sensor = getCurrentSensor();
-		Log.d("SmartRecipe", "Listener: OnSensorEvent: " + sensor.getType().getName());
-		if (sensor.getType().getName().equals("Accelerometer")) {
+		Log.d("SmartRecipe", "Listener: OnSensorEvent: " + (sensor != null ? sensor.getType().getName() : null));
+		if (sensor != null && sensor.getType().getName().equals("Accelerometer")) {
 			updateGenericSensorDisplay(sensorEvent, sensor.getType().getName());
 		} else {
 			updateLightSensorDisplay(sensorEvent);
@@ -457,24 +463,24 @@ class SampleSensorControl extends ControlExtension {
 					cntHighLight = 0;
 				}
 			}
-			final TextView stepView = (TextView) sampleLayout.findViewById(R.id.step_view);
-			// Step 0 shows the recipe's cover. For recipe 0 this branch always applies because it
-			// has only one entry.
-			if(mCurrentStep == 0){
-					stepView.setText("");
-		    	    sampleLayout.setBackgroundResource(mRecipeImagesMain[mCurrentRecipe]);		
-			}else if(mCurrentRecipe != 0 && mCurrentStep == mRecipeSteps[mCurrentRecipe].length-1){
-					stepView.setText("");
-		    	    sampleLayout.setBackgroundResource(R.drawable.laststep);		
-			}else{
-					// Index 0 is the cover, so the raw index is already the 1-based step number
-					// here.
-					stepView.setText("Step " + mCurrentStep);
-		    	    sampleLayout.setBackgroundResource(mRecipeImages[mCurrentRecipe]);		
-			}
-			final TextView howtoView = (TextView) sampleLayout.findViewById(R.id.how_to_view);
-			howtoView.setText(mRecipeSteps[mCurrentRecipe][mCurrentStep]);
-		}	
+		}
+		final TextView stepView = (TextView) sampleLayout.findViewById(R.id.step_view);
+		// Step 0 shows the recipe's cover. For recipe 0 this branch always applies because it
+		// has only one entry.
+		if(mCurrentStep == 0){
+				stepView.setText("");
+	    	    sampleLayout.setBackgroundResource(mRecipeImagesMain[mCurrentRecipe]);		
+		}else if(mCurrentRecipe != 0 && mCurrentStep == mRecipeSteps[mCurrentRecipe].length-1){
+				stepView.setText("");
+	    	    sampleLayout.setBackgroundResource(R.drawable.laststep);		
+		}else{
+				// Index 0 is the cover, so the raw index is already the 1-based step number
+				// here.
+				stepView.setText("Step " + mCurrentStep);
+	    	    sampleLayout.setBackgroundResource(mRecipeImages[mCurrentRecipe]);		
+		}
+		final TextView howtoView = (TextView) sampleLayout.findViewById(R.id.how_to_view);
+		howtoView.setText(mRecipeSteps[mCurrentRecipe][mCurrentStep]);
 
 		root.measure(mWidth, mHeight);
 		root.layout(0, 0, mWidth, mHeight);

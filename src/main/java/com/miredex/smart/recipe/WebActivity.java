@@ -99,5 +99,11 @@ public class WebActivity extends Activity {
 	      super.onStop();
 	      EasyTracker.getInstance(this).activityStop(this);
 	    }
+
+	    @Override
+	    public void onDestroy() {
+	      timer.cancel();
+	      super.onDestroy();
+	    }
 	
 }

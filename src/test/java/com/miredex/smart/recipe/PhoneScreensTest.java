@@ -1,6 +1,7 @@
 package com.miredex.smart.recipe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneScreensTest {
@@ -52,12 +54,20 @@ public class PhoneScreensTest {
 	}
 
 	@Test
-	public void recipePageLoadsItsUrl() {
+	public void recipePageLoadsItsUrlAndStopsPollingWhenClosed() {
 		Intent intent = new Intent().putExtra("recipeUrl", "https://en.cookpad.com/recipe/460760");
-		WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		ActivityController<WebActivity> screen = Robolectric.buildActivity(WebActivity.class, intent).setup();
+		WebActivity page = screen.get();
 
 		assertEquals("https://en.cookpad.com/recipe/460760", shadowOf(page.webView).getLastLoadedUrl());
 		assertTrue(logged("activityStart " + WebActivity.class.getName()));
+
+		screen.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> page.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	/** Records what the page is told to do. */

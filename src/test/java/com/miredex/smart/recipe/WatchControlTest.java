@@ -116,8 +116,10 @@ public class WatchControlTest {
 		assertEquals(0, globals.currentScroll);
 		host(new Intent(ExtensionService.ACTION_TOUCH).putExtra(ExtensionService.EXTRA_TOUCH_ACTION, 2));
 		assertEquals(1, globals.currentScroll);
+		assertBackground(R.drawable.recipe1);
 		swipe(3);
 		assertEquals(2, globals.currentScroll);
+		assertTrue(hasText(shown()));
 		swipe(2);
 		swipe(2);
 		assertEquals(0, globals.currentScroll);
