@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 public class WebActivity extends Activity {
 	WebView webView;
-	int tempoScroll;
+	int lastScroll;
 	Globals globals;
 	TimerTask scrollTask;
 	final Handler handler = new Handler();
@@ -31,12 +31,12 @@ public class WebActivity extends Activity {
 		setContentView(R.layout.web);
 
         globals  = (Globals) getApplication();
-        this.tempoScroll = 0;
+        this.lastScroll = 0;
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // 386.0878 is Earth gravity in inches per second squared, scaled here to pixels and
         // friction. At scaledDensity 2 with friction 0.015, the result is about 1853.
-        GRAVITY = 386.0878F * metrics.scaledDensity * 160 * ViewConfiguration.getScrollFriction();
+        GRAVITY = 386.0878F * metrics.scaledDensity * DisplayMetrics.DENSITY_DEFAULT * ViewConfiguration.getScrollFriction();
 		webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient());
 
@@ -62,11 +62,11 @@ public class WebActivity extends Activity {
 		timer.schedule(scrollTask, 1000, 1000);
 	}
 	 private void scrollWV(){
-		 if(this.tempoScroll != globals.currentScroll){
-			 // A step change wrapping from last to 0 gives a large negative delay, for example 7
-			 // to 0 gives -7. One wrapping from 0 to last gives a large positive delay.
-			 int delay = globals.currentScroll - this.tempoScroll;
-			 this.tempoScroll = globals.currentScroll;
+		 if(this.lastScroll != globals.currentScroll){
+			 // A step change wrapping from last to 0 gives a large negative delta, for example 7
+			 // to 0 gives -7. One wrapping from 0 to last gives a large positive delta.
+			 int delta = globals.currentScroll - this.lastScroll;
+			 this.lastScroll = globals.currentScroll;
 			 // Scroll offsets per recipe step
 			 int[][] steps = {
 					 {0},
@@ -77,12 +77,12 @@ public class WebActivity extends Activity {
 					 {0, 2950, 3377, 3695, 4155, 4623, 5017, 5694, 6220, 6220},
 					 {0, 2776, 3252, 3842, 4366, 4694, 5218, 5676, 5994, 6188, 6482, 6744, 7260, 7776, 8290, 8290},
 			 };
-			 if(delay == 1 || delay < -1){
+			 if(delta == 1 || delta < -1){
 				 // Since distance = v²/(2·GRAVITY), this initial velocity makes the fling travel
 				 // about 1000 pixels.
 				 webView.flingScroll(0, (int)Math.sqrt(2 * GRAVITY * 1000));
 			 }else{
-				 // Any delay of -1 or greater than 1 pages up by one page instead.
+				 // Any delta of -1 or greater than 1 pages up by one page instead.
 				 webView.pageUp(false);
 			 }
 		 }
