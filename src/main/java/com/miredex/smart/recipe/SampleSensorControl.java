@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.SensorManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -162,7 +163,7 @@ class SampleSensorControl extends ControlExtension {
     };
     Globals globals;
 	private boolean isHighLight = false;
-	private int cntHighLight = 0;
+	private int cntDark = 0;
 	private boolean isTouch = false;
 	/**
 	 * Chooses SmartWatch 2 dimensions when that API and screen are detected, otherwise the older
@@ -452,15 +453,15 @@ class SampleSensorControl extends ControlExtension {
 				Log.d("SmartRecipe", "light: " + values[0]);
 				// A covered sensor for two events in a row advances the step
 				if (values[0] < 41) {
-					cntHighLight++;
+					cntDark++;
 					// This fires only when the count reaches exactly 2. A sensor held dark longer
 					// keeps counting without advancing again until a reading of 41 or more resets
 					// it.
-					if (cntHighLight == 2) {
+					if (cntDark == 2) {
 						nextStep();
 					}
 				} else {
-					cntHighLight = 0;
+					cntDark = 0;
 				}
 			}
 		}
@@ -495,16 +496,16 @@ class SampleSensorControl extends ControlExtension {
 	private String getAccuracyText(final int accuracy) {
 		String accuracyText;
 		switch (accuracy) {
-		case 1:
+		case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
 			accuracyText = mContext.getString(R.string.accuracy_low);
 			break;
-		case 3:
+		case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
 			accuracyText = mContext.getString(R.string.accuracy_high);
 			break;
-		case 2:
+		case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
 			accuracyText = mContext.getString(R.string.accuracy_medium);
 			break;
-		case 0:
+		case SensorManager.SENSOR_STATUS_UNRELIABLE:
 			accuracyText = mContext.getString(R.string.accuracy_unreliable);
 			break;
 		default:
